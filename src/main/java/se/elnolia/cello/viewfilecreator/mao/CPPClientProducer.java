@@ -73,42 +73,43 @@ public class CPPClientProducer {
     // The whole result goes to out plus ".tmp" and is renamed over the destination only
     // afterwards.
     String TempFilePath = new StringBuffer().append(out).append(TMP).toString();
-    BufferedWriter bw = new BufferedWriter(new FileWriter(TempFilePath));
-    String line;
-
-    String productNumber = null;
-
-    String newLine = null;
-    StringBuffer StrngBuffr = new StringBuffer();
-    String lineSeparator = System.getProperty("line.separator");
-
-    Logger.trace(getClass(), new StringBuffer().append("Writing to temp file ").append(TempFilePath)
-        .toString());
-
-    while ((line = br.readLine()) != null) {
-
-      productNumber = getProductNumber(line);
-
-      newLine = null;
-
-      // Write in to StringBuffer
-
-      if (productNumber != null) {
-
-        newLine = getNewProductversion(line, productNumber);
-      }
-
-      if (newLine != null) {
-        StrngBuffr.append(newLine).append(lineSeparator);
-      }
-
-      else {
-        StrngBuffr.append(line).append(lineSeparator);
-      }
-
-    }
-
+    BufferedWriter bw = null;
     try {
+      bw = new BufferedWriter(new FileWriter(TempFilePath));
+      String line;
+
+      String productNumber = null;
+
+      String newLine = null;
+      StringBuffer StrngBuffr = new StringBuffer();
+      String lineSeparator = System.getProperty("line.separator");
+
+      Logger.trace(getClass(), new StringBuffer().append("Writing to temp file ")
+          .append(TempFilePath).toString());
+
+      while ((line = br.readLine()) != null) {
+
+        productNumber = getProductNumber(line);
+
+        newLine = null;
+
+        // Write in to StringBuffer
+
+        if (productNumber != null) {
+
+          newLine = getNewProductversion(line, productNumber);
+        }
+
+        if (newLine != null) {
+          StrngBuffr.append(newLine).append(lineSeparator);
+        }
+
+        else {
+          StrngBuffr.append(line).append(lineSeparator);
+        }
+
+      }
+
       bw.write(StrngBuffr.toString());
       // Adds one line break after the last separator, so the output ends with an empty line.
       bw.newLine();
@@ -117,20 +118,22 @@ public class CPPClientProducer {
     }
 
     catch (IOException ioe) {
-      // A write failure is only logged; the rename and backup still follow.
+      // A write failure is passed on, so the destination is neither replaced nor backed up.
       Logger.trace(getClass(), "Could not save CPP Client Config file");
+      throw ioe;
     }
 
     finally {
+      br.close();
       if (null != bw)
         bw.close();
     }
 
-    br.close();
-
     Logger.trace(getClass(), "Temporary CPP Client file successfully created.");
     Logger.trace(getClass(), "Replacing original file");
-    new File(TempFilePath).renameTo(destination);
+    if (!new File(TempFilePath).renameTo(destination)) {
+      throw new IOException(new StringBuffer().append("Could not replace ").append(out).toString());
+    }
 
     String backupFilePath = new StringBuffer().append(cppClientConfigFileDir)
         .append(CPP_CLIENTCONFIG_FILE_NAME_UPDATED).toString();
@@ -150,9 +153,9 @@ public class CPPClientProducer {
     try {
 
       FileReader fr1 = new FileReader(orgFile);
+      br1 = new BufferedReader(fr1);
       FileWriter fw = new FileWriter(backupFile);
 
-      br1 = new BufferedReader(fr1);
       bw1 = new BufferedWriter(fw);
 
       String line1 = null;
@@ -172,6 +175,7 @@ public class CPPClientProducer {
 
     catch (IOException e) {
       Logger.trace(getClass(), "Could not save CPP Client Config backup file");
+      throw e;
     }
 
     finally {

@@ -103,6 +103,19 @@ public class CPPClientProducerTest {
   }
 
   @Test
+  public void failedWriteKeepsConfig() throws Exception {
+    // A temp file that can't be written, as on a full disk.
+    Files.createSymbolicLink(new File(lmConfig.getPath() + ".tmp").toPath(),
+        new File("/dev/full").toPath());
+    try {
+      new CPPClientProducer().createCPPClient(loadModules(3));
+      fail("expected CPPClientException");
+    } catch (CPPClientException e) {
+      assertEquals(CONFIG, read(lmConfig));
+    }
+  }
+
+  @Test
   public void lineRules() throws Exception {
     CPPClientProducer producer = new CPPClientProducer();
     producer.createCPPClient(
