@@ -34,15 +34,15 @@ public class CPPClientProducer {
    * Any failure is wrapped in CPPClientException, but finding no matching load module is not a
    * failure.
    */
-  public void createCPPClient(final ManagedObject[] modoe) throws CPPClientException {
+  public void createCPPClient(final ManagedObject[] managedObjects) throws CPPClientException {
     try {
 
       Logger.trace(getClass(), "Creating CPPClientConfig");
 
       // Must run before generation, because getNewProductversion looks up versions in this table.
-      productVersionSearcher.createHashtable(modoe);
+      productVersionSearcher.createHashtable(managedObjects);
 
-      LoadModuleMo mo = findCPPClientLoadModule(modoe);
+      LoadModuleMo mo = findCPPClientLoadModule(managedObjects);
 
       if (mo == null) {
         Logger.info(getClass(), "CPPClientConfig not created");
@@ -230,15 +230,15 @@ public class CPPClientProducer {
 
   }
 
-  private String getCPPClientConfigPath(final LoadModuleMo modoe) throws MoAccessException {
+  private String getCPPClientConfigPath(final LoadModuleMo mo) throws MoAccessException {
 
     Logger.trace(getClass(), "Resolving path to CPPClientConfig");
 
     String filePathString = null;
-    if (modoe == null)
+    if (mo == null)
       return filePathString;
 
-    String lmFilePath = modoe.getLoadModuleFilePath(null);
+    String lmFilePath = mo.getLoadModuleFilePath(null);
     FilePathCreator resolver = new FilePathCreator(FilePathCreator.FILTER_CPPCLIENTCONFIG);
     filePathString = resolver.getFilePath(lmFilePath);
 
@@ -283,13 +283,13 @@ public class CPPClientProducer {
 
   }
 
-  private LoadModuleMo findCPPClientLoadModule(final ManagedObject[] ManGObjects)
+  private LoadModuleMo findCPPClientLoadModule(final ManagedObject[] managedObjects)
       throws MoAccessException {
     LoadModuleMo mo = null;
-    for (int i = 0; i < ManGObjects.length; i++) {
+    for (int i = 0; i < managedObjects.length; i++) {
       // Every element must be a LoadModuleMo; the first whose productNumber starts with
       // CPPCLIENTPRODUCTNUMBER is used.
-      mo = (LoadModuleMo) ManGObjects[i];
+      mo = (LoadModuleMo) managedObjects[i];
       String prodNo = (String) mo.getProductData(null).getValue("productNumber");
       if (prodNo.startsWith(CPPCLIENTPRODUCTNUMBER)) {
         return mo;

@@ -16,10 +16,10 @@ public class ProductVersionSearcher {
   /**
    * Every element must be a LoadModuleMo; its productNumber maps to its productRevision.
    */
-  public void createHashtable(final ManagedObject[] modoe) throws MoAccessException {
+  public void createHashtable(final ManagedObject[] managedObjects) throws MoAccessException {
     productVersions = new Hashtable<String, String>();
-    for (int i = 0; i < modoe.length; i++) {
-      Struct productData = ((LoadModuleMo) modoe[i]).getProductData(null);
+    for (int i = 0; i < managedObjects.length; i++) {
+      Struct productData = ((LoadModuleMo) managedObjects[i]).getProductData(null);
       productVersions.put((String) productData.getValue("productNumber"),
           (String) productData.getValue("productRevision"));
     }
