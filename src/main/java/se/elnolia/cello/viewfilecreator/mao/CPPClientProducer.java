@@ -81,7 +81,7 @@ public class CPPClientProducer {
       String productNumber = null;
 
       String newLine = null;
-      StringBuffer StrngBuffr = new StringBuffer();
+      StringBuffer stringBuffer = new StringBuffer();
       String lineSeparator = System.getProperty("line.separator");
 
       Logger.trace(getClass(), new StringBuffer().append("Writing to temp file ")
@@ -101,16 +101,16 @@ public class CPPClientProducer {
         }
 
         if (newLine != null) {
-          StrngBuffr.append(newLine).append(lineSeparator);
+          stringBuffer.append(newLine).append(lineSeparator);
         }
 
         else {
-          StrngBuffr.append(line).append(lineSeparator);
+          stringBuffer.append(line).append(lineSeparator);
         }
 
       }
 
-      bw.write(StrngBuffr.toString());
+      bw.write(stringBuffer.toString());
       // Adds one line break after the last separator, so the output ends with an empty line.
       bw.newLine();
       bw.flush();
@@ -159,16 +159,16 @@ public class CPPClientProducer {
       bw1 = new BufferedWriter(fw);
 
       String line1 = null;
-      StringBuffer StrngBuffr1 = new StringBuffer();
+      StringBuffer stringBuffer1 = new StringBuffer();
 
       while ((line1 = br1.readLine()) != null) {
 
-        StrngBuffr1.append(line1);
+        stringBuffer1.append(line1);
         // The backup always uses "\n", whatever the platform line separator.
-        StrngBuffr1.append("\n");
+        stringBuffer1.append("\n");
       }
 
-      bw1.write(StrngBuffr1.toString());
+      bw1.write(stringBuffer1.toString());
       Logger.trace(getClass(), "Backup CPPClientConfigFile written");
 
     }
