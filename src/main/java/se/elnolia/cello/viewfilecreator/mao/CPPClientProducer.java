@@ -272,12 +272,12 @@ public class CPPClientProducer {
    */
   String replaceFirst(final String text, final String find, final String replace) {
 
-    int st = text.indexOf(find);
-    int ls = st + find.length();
-    String text1 = text.substring(0, st);
-    String text2 = text.substring(ls, text.length());
+    int start = text.indexOf(find);
+    int end = start + find.length();
+    String before = text.substring(0, start);
+    String after = text.substring(end, text.length());
 
-    String text4 = new StringBuffer().append(text1).append(replace).append(text2).toString();
+    String text4 = new StringBuffer().append(before).append(replace).append(after).toString();
 
     return text4;
 
