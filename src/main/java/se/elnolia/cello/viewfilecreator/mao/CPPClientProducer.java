@@ -152,11 +152,8 @@ public class CPPClientProducer {
 
     try {
 
-      FileReader fr1 = new FileReader(orgFile);
-      br1 = new BufferedReader(fr1);
-      FileWriter fw = new FileWriter(backupFile);
-
-      bw1 = new BufferedWriter(fw);
+      br1 = new BufferedReader(new FileReader(orgFile));
+      bw1 = new BufferedWriter(new FileWriter(backupFile));
 
       String line1 = null;
       StringBuffer stringBuffer1 = new StringBuffer();
@@ -207,8 +204,6 @@ public class CPPClientProducer {
   }
 
   String getNewProductversion(final String line, final String productNumber) {
-    String newLine = null;
-
     String productVersion = productVersionSearcher.getProductVersion(productNumber);
     String productRevision = null;
 
@@ -224,9 +219,7 @@ public class CPPClientProducer {
 
     // A line carrying a product number must also carry FILE_REV. The first occurrence of the old
     // revision anywhere in the line is replaced, not necessarily the one inside FILE_REV.
-    newLine = replaceFirst(line, productRevision, productVersion);
-
-    return newLine;
+    return replaceFirst(line, productRevision, productVersion);
 
   }
 
@@ -277,9 +270,7 @@ public class CPPClientProducer {
     String before = text.substring(0, start);
     String after = text.substring(end, text.length());
 
-    String text4 = new StringBuffer().append(before).append(replace).append(after).toString();
-
-    return text4;
+    return new StringBuffer().append(before).append(replace).append(after).toString();
 
   }
 
